@@ -1,0 +1,7 @@
+package ie.calbenor.fennec.fithubletterkenny.events.ui;
+
+/**
+ * This event requests a card to be scanned.
+ */
+public class ScanCardPetitionEvent {
+}

@@ -1,0 +1,50 @@
+package ie.calbenor.fennec.fithubletterkenny.views.authentication.fragments;
+
+import dagger.MembersInjector;
+import dagger.internal.Binding;
+import dagger.internal.Linker;
+
+import ie.calbenor.fennec.fithubletterkenny.Core;
+import ie.calbenor.fennec.fithubletterkenny.views.authentication.AuthenticationView;
+
+import java.util.Set;
+
+import javax.inject.Provider;
+
+/**
+ * A {@link Binding} that creates {@link Recover} instances
+ * using constructor {@code @Inject} annotated constructor.
+ * Constructor injected are setup using constructor params
+ * while field and method injections are set in the call to
+ * the {@link #injectMembers} method. inject constructor has
+ * no arguments.
+ */
+public final class Recover$$InjectAdapter extends Binding<Recover> implements Provider<Recover>, MembersInjector<Recover> {
+  private Binding<Core> core;
+  private Binding<AuthenticationView.InputFocusListener> focusListener;
+
+  public Recover$$InjectAdapter() {
+    super("ie.calbenor.fennec.fithubletterkenny.views.authentication.fragments.Recover", "members/ie.calbenor.fennec.fithubletterkenny.views.authentication.fragments.Recover", false, Recover.class);
+  }
+
+  @Override public void attach(Linker linker) {
+    core = (Binding<Core>) linker.requestBinding("ie.calbenor.fennec.fithubletterkenny.Core", Recover.class, getClass().getClassLoader());
+    focusListener = (Binding<AuthenticationView.InputFocusListener>) linker.requestBinding("ie.calbenor.fennec.fithubletterkenny.views.authentication.AuthenticationView$InputFocusListener", Recover.class, getClass().getClassLoader());
+  }
+
+  @Override public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectMembersBindings) {
+    injectMembersBindings.add(core);
+    injectMembersBindings.add(focusListener);
+  }
+
+  @Override public Recover get() {
+    Recover result = new Recover();
+    injectMembers(result);
+    return result;
+  }
+
+  @Override public void injectMembers(Recover object) {
+    object.core = core.get();
+    object.focusListener = focusListener.get();
+  }
+}

@@ -1,0 +1,77 @@
+package ie.calbenor.fennec.fithubletterkenny.views.dashboard;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.support.v4.app.Fragment;
+
+import ie.calbenor.fennec.fithubletterkenny.AppTest;
+import ie.calbenor.fennec.fithubletterkenny.Core;
+import ie.calbenor.fennec.fithubletterkenny.models.Event;
+import ie.calbenor.fennec.fithubletterkenny.views.dashboard.fragments.EventDates;
+import ie.calbenor.fennec.fithubletterkenny.views.splash.SelectBranchDialog;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class DashBoardViewTest extends AppTest {
+
+    /**
+     * The seed's timetable of the first branch: start, program, days of the week (null: daily).
+     */
+    private static final Object[][] TIMETABLE = {
+            {"07:00", "Spinning", null}, {"09:00", "HIIT", null}, {"12:00", "Boxing", new int[]{2, 4, 6}},
+            {"18:30", "Spinning", null}, {"20:00", "Yoga", null}};
+
+    private static List<String> expected(int daysAhead) {
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DATE, daysAhead);
+        String now = new SimpleDateFormat("HH:mm").format(new Date());
+        List<String> names = new ArrayList<>();
+        for (Object[] slot : TIMETABLE) {
+            boolean onDay = slot[2] == null;
+            for (int d : slot[2] == null ? new int[0] : (int[]) slot[2]) {
+                onDay |= d == day.get(Calendar.DAY_OF_WEEK);
+            }
+            if (onDay && (daysAhead > 0 || ((String) slot[0]).compareTo(now) > 0)) {
+                names.add((String) slot[1]);
+            }
+        }
+        return names;
+    }
+
+    @Test
+    public void startPicksABranchAndListsItsClassesForToday() throws Exception {
+        final DashBoardView dashboard = Robolectric.buildActivity(DashBoardView.class).setup().get();
+        SelectBranchDialog branches = waitFor(() -> (SelectBranchDialog) dashboard.getSupportFragmentManager().findFragmentByTag("branches"));
+        shadowOf((AlertDialog) branches.getDialog()).clickOnItem(0);
+        final EventDates dates = waitFor(() -> {
+            Fragment shown = dashboard.getSupportFragmentManager().findFragmentById(android.R.id.content);
+            return shown instanceof EventDates && ((EventDates) shown).getChildFragmentManager().getFragments().size() > 1
+                    ? (EventDates) shown : null;
+        });
+        assertEquals("letterkenny", Core.instance.preferences.getString("branch", null));
+        for (int day = 0; day < 2; day++) {
+            final int page = day;
+            waitFor(() -> names(dates, page).size() == expected(page).size());
+            assertEquals(expected(page), names(dates, page));
+        }
+    }
+
+    private static List<String> names(EventDates dates, int page) {
+        List<String> names = new ArrayList<>();
+        android.widget.ListView list = (android.widget.ListView) dates.getChildFragmentManager().getFragments().get(page)
+                .getView().findViewById(ie.calbenor.fennec.fithubletterkenny.R.id.list);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            names.add(((Event) list.getAdapter().getItem(i)).program.name);
+        }
+        return names;
+    }
+}

@@ -1,0 +1,7 @@
+package com.facebook;
+
+/**
+ * Stand-in for the Facebook sign-in service (not rebuilt): a profile answer.
+ */
+public class GraphResponse {
+}

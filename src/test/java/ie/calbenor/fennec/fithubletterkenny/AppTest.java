@@ -8,6 +8,20 @@ import android.os.SystemClock;
 
 import backend.BackendServer;
 
+import android.support.v4.app.Fragment;
+import android.widget.ListView;
+
+import ie.calbenor.fennec.fithubletterkenny.models.Branch;
+import ie.calbenor.fennec.fithubletterkenny.models.Event;
+import ie.calbenor.fennec.fithubletterkenny.models.User;
+import ie.calbenor.fennec.fithubletterkenny.utis.SyncCallback;
+import ie.calbenor.fennec.fithubletterkenny.views.dashboard.DashBoardView;
+import ie.calbenor.fennec.fithubletterkenny.views.dashboard.fragments.EventDates;
+import ie.calbenor.fennec.fithubletterkenny.views.dashboard.fragments.EventDetail;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.AfterClass;
@@ -15,6 +29,8 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import retrofit.RetrofitError;
 
 /**
  * Runs the app under Robolectric against a backend stand-in of its own, seeded anew for each test
@@ -36,12 +52,118 @@ public abstract class AppTest {
     }
 
     /**
-     * Also sets Robolectric's clock, which the framework reads, to the real time the app reads.
+     * Also sets Robolectric's clock, which the framework reads, to the real time the app reads,
+     * and points each model's DAO, kept in a static field from the test that first loaded it, at
+     * this test's database.
      */
     @Before
-    public void pointAtBackend() {
+    public void pointAtBackend() throws Exception {
         SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         Core.instance.backendUrl = backend.url();
+        Field models = Core.class.getDeclaredField("MODELS");
+        models.setAccessible(true);
+        for (Class<?> model : (Class<?>[]) models.get(null)) {
+            for (Field field : model.getDeclaredFields()) {
+                if (field.getName().equals("dao")) {
+                    field.setAccessible(true);
+                    field.set(null, Core.instance.getDao(model));
+                }
+            }
+        }
+    }
+
+    /**
+     * Records a sync's answer.
+     */
+    public static class Result<T> implements SyncCallback<T> {
+        public T data;
+        public RetrofitError error;
+        public boolean done;
+
+        @Override
+        public void onFinishSync(T data) {
+            this.data = data;
+            done = true;
+        }
+
+        @Override
+        public void onError(RetrofitError error) {
+            this.error = error;
+            done = true;
+        }
+    }
+
+    /**
+     * Selects one of the namespace's branches with the app's own sync, as a pick does.
+     */
+    public static void selectBranch(int index) throws Exception {
+        final Result<List<Branch>> branches = new Result<>();
+        Core.instance.syncHelper.fetchBranches(branches);
+        waitFor(() -> branches.done);
+        final Result<Branch> selected = new Result<>();
+        Core.instance.syncHelper.selectBranch(branches.data.get(index), selected);
+        waitFor(() -> selected.done);
+    }
+
+    /**
+     * Signs a member in with the app's own sync and lets the bookings and credits arrive.
+     */
+    public static User signIn(String email, String password) throws Exception {
+        final Result<User> user = new Result<>();
+        Core.instance.syncHelper.loginUser("email", email, password, user);
+        waitFor(() -> user.done);
+        settle();
+        return user.data;
+    }
+
+    /**
+     * Runs the main looper for a while, for answers that nothing waits on.
+     */
+    public static void settle() throws Exception {
+        for (int i = 0; i < 15; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    /**
+     * The schedule the dashboard shows, once its first two days are there.
+     */
+    public static EventDates schedule(final DashBoardView dashboard) throws Exception {
+        return waitFor(() -> {
+            Fragment shown = dashboard.getSupportFragmentManager().findFragmentById(android.R.id.content);
+            return shown instanceof EventDates && shown.getChildFragmentManager().getFragments().size() > 1
+                    ? (EventDates) shown : null;
+        });
+    }
+
+    /**
+     * The class list of a day's page (0 is today).
+     */
+    public static ListView dayList(EventDates dates, int page) {
+        return (ListView) dates.getChildFragmentManager().getFragments().get(page).getView().findViewById(R.id.list);
+    }
+
+    public static List<String> names(ListView list) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            names.add(((Event) list.getAdapter().getItem(i)).program.name);
+        }
+        return names;
+    }
+
+    /**
+     * Taps the first class of the program on tomorrow's page and gives the detail shown.
+     */
+    public static EventDetail openClass(final DashBoardView dashboard, final String program) throws Exception {
+        final ListView list = dayList(schedule(dashboard), 1);
+        waitFor(() -> names(list).contains(program));
+        int position = names(list).indexOf(program);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        return waitFor(() -> {
+            Fragment shown = dashboard.getSupportFragmentManager().findFragmentById(android.R.id.content);
+            return shown instanceof EventDetail && shown.getView() != null ? (EventDetail) shown : null;
+        });
     }
 
     /**

@@ -4,11 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.ListView;
 
 import ie.calbenor.fennec.fithubletterkenny.AppTest;
 import ie.calbenor.fennec.fithubletterkenny.Core;
-import ie.calbenor.fennec.fithubletterkenny.models.Event;
+import ie.calbenor.fennec.fithubletterkenny.R;
 import ie.calbenor.fennec.fithubletterkenny.views.dashboard.fragments.EventDates;
 import ie.calbenor.fennec.fithubletterkenny.views.splash.SelectBranchDialog;
 
@@ -52,26 +53,28 @@ public class DashBoardViewTest extends AppTest {
         final DashBoardView dashboard = Robolectric.buildActivity(DashBoardView.class).setup().get();
         SelectBranchDialog branches = waitFor(() -> (SelectBranchDialog) dashboard.getSupportFragmentManager().findFragmentByTag("branches"));
         shadowOf((AlertDialog) branches.getDialog()).clickOnItem(0);
-        final EventDates dates = waitFor(() -> {
-            Fragment shown = dashboard.getSupportFragmentManager().findFragmentById(android.R.id.content);
-            return shown instanceof EventDates && ((EventDates) shown).getChildFragmentManager().getFragments().size() > 1
-                    ? (EventDates) shown : null;
-        });
+        EventDates dates = schedule(dashboard);
         assertEquals("letterkenny", Core.instance.preferences.getString("branch", null));
         for (int day = 0; day < 2; day++) {
+            final ListView list = dayList(dates, day);
             final int page = day;
-            waitFor(() -> names(dates, page).size() == expected(page).size());
-            assertEquals(expected(page), names(dates, page));
+            waitFor(() -> names(list).size() == expected(page).size());
+            assertEquals(expected(page), names(list));
         }
     }
 
-    private static List<String> names(EventDates dates, int page) {
-        List<String> names = new ArrayList<>();
-        android.widget.ListView list = (android.widget.ListView) dates.getChildFragmentManager().getFragments().get(page)
-                .getView().findViewById(ie.calbenor.fennec.fithubletterkenny.R.id.list);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            names.add(((Event) list.getAdapter().getItem(i)).program.name);
-        }
-        return names;
+    @Test
+    public void theFabOpensTheSheetAndTheSheetsFabClosesIt() throws Exception {
+        selectBranch(0);
+        DashBoardView dashboard = Robolectric.buildActivity(DashBoardView.class).setup().get();
+        schedule(dashboard);
+        View fab = dashboard.findViewById(R.id.fab);
+        View sheet = dashboard.findViewById(R.id.bottom_sheet);
+        fab.performClick();
+        assertEquals(View.VISIBLE, sheet.getVisibility());
+        assertEquals(View.INVISIBLE, fab.getVisibility());
+        dashboard.findViewById(R.id.fab2).performClick();
+        assertEquals(View.INVISIBLE, sheet.getVisibility());
+        assertEquals(View.VISIBLE, fab.getVisibility());
     }
 }

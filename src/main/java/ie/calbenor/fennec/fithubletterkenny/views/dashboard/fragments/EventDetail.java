@@ -237,6 +237,17 @@ public class EventDetail extends Fragment {
     }
 
     /**
+     * Back from signing in (request code 3), the class is read again for the signed-in member.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 3 && resultCode == android.app.Activity.RESULT_OK) {
+            refreshView();
+        }
+    }
+
+    /**
      * Syncs the program first, then reloads the event, then rebuilds pricing, so the reloaded
      * event sees the fresh program. Errors are only logged and the view keeps its previous state.
      */

@@ -156,6 +156,15 @@ public class BackendServer {
                 return credits(find(branch.getAsJsonArray("members"), p[3]));
             case "branches/login":
                 return login(branch, params);
+            case "branches/register":
+                return register(branch, params);
+            case "branches/recover":
+                for (JsonElement m : branch.getAsJsonArray("members")) {
+                    if (params.getOrDefault("email", "").equalsIgnoreCase(text(m.getAsJsonObject(), "email"))) {
+                        return simple(true, "We have sent you an email to reset your password", null);
+                    }
+                }
+                return simple(false, "No member with that email", null);
             default:
                 return null;
         }
@@ -244,6 +253,30 @@ public class BackendServer {
             }
         }
         return simple(false, "No member with that " + method, null);
+    }
+
+    /**
+     * A new pay-as-you-go member, whose email or phone (the method's) no member has yet.
+     */
+    private JsonObject register(JsonObject branch, Map<String, String> params) {
+        String method = "phone".equals(params.get("method")) ? "phone" : "email";
+        JsonObject member = new JsonObject();
+        for (String key : new String[]{"firstName", "lastName", "credential", "password"}) {
+            if (params.getOrDefault(key, "").isEmpty()) {
+                return simple(false, "Please fill in every field", null);
+            }
+            member.addProperty(key.equals("credential") ? method : key, params.get(key));
+        }
+        JsonArray members = branch.getAsJsonArray("members");
+        for (JsonElement m : members) {
+            if (params.get("credential").equalsIgnoreCase(text(m.getAsJsonObject(), method))) {
+                return simple(false, "That " + method + " is already registered", null);
+            }
+        }
+        member.addProperty("id", text(branch, "id") + "-member-" + (members.size() + 1));
+        member.add("credits", new JsonObject());
+        members.add(member);
+        return userResponse(memberJson(member));
     }
 
     private JsonObject credits(JsonObject member) {

@@ -85,6 +85,20 @@ public interface BackendAdapter {
     @POST("/branches/{branch}/login")
     void login(@Path("branch") String branchId, @Field("method") String method, @Field("credential") String credential, @Field("password") String password, Callback<UserResponse> cb);
 
+    /**
+     * A new member; the credential (of the method) must not be taken.
+     */
+    @FormUrlEncoded
+    @POST("/branches/{branch}/register")
+    void register(@Path("branch") String branchId, @Field("method") String method, @Field("firstName") String firstName, @Field("lastName") String lastName, @Field("credential") String credential, @Field("password") String password, Callback<UserResponse> cb);
+
+    /**
+     * Sends a known member's email a way to reset the password.
+     */
+    @FormUrlEncoded
+    @POST("/branches/{branch}/recover")
+    void recover(@Path("branch") String branchId, @Field("email") String email, Callback<SimpleResponse> cb);
+
     @FormUrlEncoded
     @POST("/users/{user}/bookings")
     void getBookings(@Path("user") String userId, @Field("password") String password, Callback<List<Booking>> cb);

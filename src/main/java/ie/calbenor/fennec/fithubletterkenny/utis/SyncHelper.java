@@ -255,18 +255,56 @@ public class SyncHelper {
      * Signs in with an email or phone (method) and password; a refusal reaches onError with the
      * backend's message.
      */
-    public void loginUser(String method, String credential, final String password, final SyncCallback<User> cb) {
-        backend().login(core.branch.id, method, credential, password, new Step<UserResponse>(cb) {
+    public void loginUser(String method, String credential, String password, SyncCallback<User> cb) {
+        backend().login(core.branch.id, method, credential, password, new SignInStep(password, cb));
+    }
+
+    /**
+     * Registers a new member and signs them in; a taken credential reaches onError with the
+     * backend's message.
+     */
+    public void registerUser(String method, String firstName, String lastName, String credential, String password, SyncCallback<User> cb) {
+        backend().register(core.branch.id, method, firstName, lastName, credential, password, new SignInStep(password, cb));
+    }
+
+    /**
+     * Asks the backend to send a known email a way to reset its password; cb gets its message.
+     */
+    public void recoverPassword(String email, final SyncCallback<String> cb) {
+        backend().recover(core.branch.id, email, new Step<SimpleResponse>(cb) {
             @Override
-            void onData(UserResponse answer, Response response) {
+            void onData(SimpleResponse answer, Response response) {
                 if (answer.success) {
-                    signIn(answer.user, password);
-                    finish(cb, answer.user);
+                    finish(cb, answer.message);
                 } else {
                     refuse(cb, response, answer.message);
                 }
             }
         });
+    }
+
+    /**
+     * A backend answer that signs its user in.
+     */
+    private class SignInStep extends Step<UserResponse> {
+        private final String password;
+        private final SyncCallback<User> cb;
+
+        SignInStep(String password, SyncCallback<User> cb) {
+            super(cb);
+            this.password = password;
+            this.cb = cb;
+        }
+
+        @Override
+        void onData(UserResponse answer, Response response) {
+            if (answer.success) {
+                signIn(answer.user, password);
+                finish(cb, answer.user);
+            } else {
+                refuse(cb, response, answer.message);
+            }
+        }
     }
 
     /**

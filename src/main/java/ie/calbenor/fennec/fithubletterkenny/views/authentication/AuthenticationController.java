@@ -6,6 +6,8 @@ import ie.calbenor.fennec.fithubletterkenny.Core;
 import ie.calbenor.fennec.fithubletterkenny.models.User;
 import ie.calbenor.fennec.fithubletterkenny.utis.SyncCallback;
 import ie.calbenor.fennec.fithubletterkenny.views.authentication.fragments.Login;
+import ie.calbenor.fennec.fithubletterkenny.views.authentication.fragments.Recover;
+import ie.calbenor.fennec.fithubletterkenny.views.authentication.fragments.Register;
 
 import javax.inject.Inject;
 
@@ -42,6 +44,36 @@ public class AuthenticationController {
             }
         });
 
+    }
+
+    @Subscribe
+    public void onRegister(Register.RegistrationEvent event) {
+        core.syncHelper.registerUser(event.method, event.firstName, event.lastName, event.credential, event.password, new SyncCallback<User>() {
+            @Override
+            public void onFinishSync(User item) {
+                core.bus.post(new RegistrationSuccessEvent(item));
+            }
+
+            @Override
+            public void onError(RetrofitError error) {
+                core.bus.post(new RegistrationErrorEvent(error.getMessage()));
+            }
+        });
+    }
+
+    @Subscribe
+    public void onRecover(Recover.RecoverClickEvent event) {
+        core.syncHelper.recoverPassword(event.credential, new SyncCallback<String>() {
+            @Override
+            public void onFinishSync(String message) {
+                core.bus.post(new RecoverSuccessEvent(message));
+            }
+
+            @Override
+            public void onError(RetrofitError error) {
+                core.bus.post(new RecoverErrorEvent(error.getMessage()));
+            }
+        });
     }
 
     public static class LoginSuccessEvent {

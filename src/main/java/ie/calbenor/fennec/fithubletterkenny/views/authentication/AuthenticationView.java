@@ -14,12 +14,13 @@ import ie.calbenor.fennec.fithubletterkenny.Core;
 import ie.calbenor.fennec.fithubletterkenny.models.Config;
 import ie.calbenor.fennec.fithubletterkenny.views.authentication.fragments.Login;
 import ie.calbenor.fennec.fithubletterkenny.views.authentication.fragments.Recover;
+import ie.calbenor.fennec.fithubletterkenny.views.authentication.fragments.Register;
 import ie.calbenor.fennec.fithubletterkenny.views.splash.SelectBranchDialog;
 
 import javax.inject.Inject;
 
 /**
- * Hosts the login and recover forms and answers what they post; a sign-in finishes it with
+ * Hosts the login, registration and recover forms and answers what they post; a sign-in finishes it with
  * RESULT_OK.
  */
 public class AuthenticationView extends FragmentActivity {
@@ -68,6 +69,27 @@ public class AuthenticationView extends FragmentActivity {
 
     @Subscribe
     public void onLoginError(AuthenticationController.LoginErrorEvent event) {
+        Toast.makeText(this, event.message, Toast.LENGTH_LONG).show();
+    }
+
+    @Subscribe
+    public void onRegisterClick(Login.RegisterClickEvent event) {
+        Register register = new Register();
+        register.setArguments(login.getArguments());
+        getSupportFragmentManager().beginTransaction().replace(android.R.id.content, register).addToBackStack(null).commit();
+    }
+
+    /**
+     * The new member is signed in, as after a login.
+     */
+    @Subscribe
+    public void onRegistrationSuccess(AuthenticationController.RegistrationSuccessEvent event) {
+        setResult(RESULT_OK);
+        finish();
+    }
+
+    @Subscribe
+    public void onRegistrationError(AuthenticationController.RegistrationErrorEvent event) {
         Toast.makeText(this, event.message, Toast.LENGTH_LONG).show();
     }
 

@@ -458,6 +458,16 @@ public class BackendServer {
         return booking;
     }
 
+    /**
+     * Counts a class booked on the member's membership.
+     */
+    private static void countBooking(JsonObject member, int change) {
+        JsonObject plan = member.getAsJsonObject("membership");
+        if (plan != null && plan.has("boooked_events")) {
+            plan.addProperty("boooked_events", plan.get("boooked_events").getAsInt() + change);
+        }
+    }
+
     private JsonObject book(JsonObject branch, JsonObject member, String eventId, boolean payAtDesk, int guests) {
         JsonObject event = event(branch, eventId);
         if (event == null) {
@@ -488,6 +498,8 @@ public class BackendServer {
         }
         if (credit) {
             credits.addProperty(programId, credits.get(programId).getAsInt() - 1);
+        } else {
+            countBooking(member, 1);
         }
         addBooking(eventId, member, "BOOKED", guests, credit);
         return simple(true, "Booked", null);
@@ -529,6 +541,8 @@ public class BackendServer {
                     String programId = eventId.split("_")[0];
                     JsonObject credits = member.getAsJsonObject("credits");
                     credits.addProperty(programId, credits.get(programId).getAsInt() + 1);
+                } else if (wasBooked) {
+                    countBooking(member, -1);
                 }
                 JsonObject event = event(branch, eventId);
                 if (wasBooked && event != null && Boolean.parseBoolean(config(branch, "booking", "auto_booking_enabled"))) {

@@ -24,41 +24,35 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import org.junit.AfterClass;
+import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import retrofit.RetrofitError;
 
 /**
- * Runs the app under Robolectric against a backend stand-in of its own, seeded anew for each test
- * class.
+ * Runs the app under Robolectric against a backend stand-in of its own, seeded anew for each test.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 
     protected static BackendServer backend;
 
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = new BackendServer(0);
-    }
-
-    @AfterClass
-    public static void stopBackend() {
+    @After
+    public void stopBackend() {
         backend.stop();
     }
 
     /**
      * Also sets Robolectric's clock, which the framework reads, to the real time the app reads,
-     * and points each model's DAO, kept in a static field from the test that first loaded it, at
-     * this test's database.
+     * points each model's DAO, kept in a static field from the test that first loaded it, at this
+     * test's database, and frees EventDetail's static guard that a test may leave set.
      */
     @Before
     public void pointAtBackend() throws Exception {
         SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+        backend = new BackendServer(0);
         Core.instance.backendUrl = backend.url();
         Field models = Core.class.getDeclaredField("MODELS");
         models.setAccessible(true);
@@ -70,6 +64,9 @@ public abstract class AppTest {
                 }
             }
         }
+        Field guard = EventDetail.class.getDeclaredField("isExecuting");
+        guard.setAccessible(true);
+        guard.set(null, false);
     }
 
     /**

@@ -19,6 +19,7 @@ import ie.calbenor.fennec.fithubletterkenny.R;
 import ie.calbenor.fennec.fithubletterkenny.credits.Credit;
 import ie.calbenor.fennec.fithubletterkenny.models.Color;
 import ie.calbenor.fennec.fithubletterkenny.models.Config;
+import ie.calbenor.fennec.fithubletterkenny.utis.LocaleManager;
 import ie.calbenor.fennec.fithubletterkenny.views.authentication.fragments.Recover;
 import ie.calbenor.fennec.fithubletterkenny.views.authentication.fragments.Register;
 import ie.calbenor.fennec.fithubletterkenny.views.splash.SelectBranchDialog;
@@ -123,7 +124,8 @@ public class AuthenticationViewTest extends AppTest {
         view.findViewById(R.id.switch_branch).performClick();
         SelectBranchDialog dialog = waitFor(() -> (SelectBranchDialog) view.getSupportFragmentManager().findFragmentByTag("branches"));
         shadowOf((AlertDialog) dialog.getDialog()).clickOnItem(1);
-        waitFor(() -> "phone".equals(Config.getValue(Core.instance, "general", "login_method")));
+        waitFor(() -> "Book now".equals(LocaleManager.translate("book")));
+        assertEquals("phone", Config.getValue(Core.instance, "general", "login_method"));
         assertEquals("donegal", Core.instance.branch.id);
         assertEquals("donegal", Core.instance.preferences.getString("branch", null));
         assertEquals(0xFF1565C0, Color.getById("action_button"));

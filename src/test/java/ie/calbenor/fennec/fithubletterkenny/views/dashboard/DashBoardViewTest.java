@@ -15,7 +15,6 @@ import ie.calbenor.fennec.fithubletterkenny.views.splash.SelectBranchDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
@@ -25,24 +24,17 @@ import org.robolectric.Robolectric;
 public class DashBoardViewTest extends AppTest {
 
     /**
-     * The seed's timetable of the first branch: start, program, days of the week (null: daily).
+     * The seed's daily timetable of the first branch: start, program.
      */
-    private static final Object[][] TIMETABLE = {
-            {"07:00", "Spinning", null}, {"09:00", "HIIT", null}, {"12:00", "Boxing", new int[]{2, 4, 6}},
-            {"18:30", "Spinning", null}, {"20:00", "Yoga", null}};
+    private static final String[][] TIMETABLE = {
+            {"07:00", "Spinning"}, {"09:00", "HIIT"}, {"12:00", "Boxing"}, {"18:30", "Spinning"}, {"20:00", "Yoga"}};
 
     private static List<String> expected(int daysAhead) {
-        Calendar day = Calendar.getInstance();
-        day.add(Calendar.DATE, daysAhead);
         String now = new SimpleDateFormat("HH:mm").format(new Date());
         List<String> names = new ArrayList<>();
-        for (Object[] slot : TIMETABLE) {
-            boolean onDay = slot[2] == null;
-            for (int d : slot[2] == null ? new int[0] : (int[]) slot[2]) {
-                onDay |= d == day.get(Calendar.DAY_OF_WEEK);
-            }
-            if (onDay && (daysAhead > 0 || ((String) slot[0]).compareTo(now) > 0)) {
-                names.add((String) slot[1]);
+        for (String[] slot : TIMETABLE) {
+            if (daysAhead > 0 || slot[0].compareTo(now) > 0) {
+                names.add(slot[1]);
             }
         }
         return names;

@@ -517,6 +517,7 @@ public class EventDetail extends Fragment {
      */
     private void setupBookingButton() {
         try {
+            boolean classFull = false;
             if (Boolean.valueOf(Config.getValue(core, "booking", "enabled"))) {
                 if (core.user != null && Boolean.valueOf(Config.getValue(core, "stripe_payment", "enabled"))) {
                     price.setVisibility(View.VISIBLE);
@@ -764,6 +765,7 @@ public class EventDetail extends Fragment {
                         });
                     } else {
                         // A full class without a waiting list offers no action.
+                        classFull = true;
                         buddyBtn.setVisibility(View.GONE);
                         book.setText(LocaleManager.translate("class_full"));
                         book.setEnabled(false);
@@ -778,9 +780,9 @@ public class EventDetail extends Fragment {
                 }
 
                 // Eligibility overrides the branches above, so an ineligible user always gets a
-                // disabled button.
+                // disabled button; an eligible one gets it enabled unless the class is full.
                 if (event.program.isAllowed || event.program.hasCredits()) {
-                    book.setEnabled(true);
+                    book.setEnabled(!classFull);
                 } else {
                     book.setEnabled(false);
                     // The colour is decoded as a long because 0xFFD1D1D1 exceeds

@@ -5,8 +5,11 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 
 import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.oned.Code39Writer;
+
+import java.util.Collections;
 
 /**
  * Stand-in for a commercial barcode library: hands the Code 39 encoding on to zxing and draws
@@ -41,7 +44,8 @@ public class Code39 {
     }
 
     public void drawBarcode(Canvas canvas, RectF bounds) throws Exception {
-        BitMatrix bars = new Code39Writer().encode(data, BarcodeFormat.CODE_39, 0, 0);
+        BitMatrix bars = new Code39Writer().encode(data, BarcodeFormat.CODE_39, 0, 0,
+                Collections.singletonMap(EncodeHintType.MARGIN, 0));
         float module = bounds.width() / bars.getWidth();
         Paint paint = new Paint();
         paint.setColor(0xFFFFFFFF);

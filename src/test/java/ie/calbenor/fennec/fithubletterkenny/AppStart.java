@@ -42,10 +42,7 @@ public class AppStart extends AppTest {
             return shown instanceof EventDates && shown.getChildFragmentManager().getFragments().size() > 1;
         });
         ((android.support.v4.view.ViewPager) dashboard.findViewById(R.id.pager)).setCurrentItem(Integer.getInteger("day", 0));
-        for (int i = 0; i < 50; i++) {
-            shadowOf(android.os.Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        settle();
         show("schedule", dashboard.getWindow().getDecorView());
     }
 

@@ -20,6 +20,7 @@ import ie.calbenor.fennec.fithubletterkenny.views.dashboard.fragments.EventDates
 import ie.calbenor.fennec.fithubletterkenny.views.dashboard.fragments.EventDetail;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -118,7 +119,7 @@ public abstract class AppTest {
      */
     public static void settle() throws Exception {
         for (int i = 0; i < 15; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }
     }
@@ -164,13 +165,13 @@ public abstract class AppTest {
     }
 
     /**
-     * Runs the main looper until the condition gives a value other than null or false; fails after
-     * ten seconds.
+     * Runs the main looper, its clock moving with the real one, until the condition gives a value
+     * other than null or false; fails after ten seconds.
      */
     public static <T> T waitFor(Callable<T> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             T value = condition.call();
             if (value != null && !Boolean.FALSE.equals(value)) {
                 return value;

@@ -56,9 +56,8 @@ public class BarCodeView extends ImageView {
     @Override
     public void onDraw(Canvas canvas) {
 
-        // The left edge is half the view width less 300, using integer division; for example, a
-        // 1080-pixel-wide view gives 240.
-        RectF bounds = new RectF(getWidth() / 2 - 300,0, 600, 160);
+        // The 600-pixel-wide barcode is centred: a 1080-pixel-wide view gives 240 to 840.
+        RectF bounds = new RectF(getWidth() / 2 - 300,0, getWidth() / 2 + 300, 160);
         try {
             // The barcode object only exists when code was non-null, so this check guards the
             // draw.

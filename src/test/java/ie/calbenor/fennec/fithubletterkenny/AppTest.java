@@ -28,6 +28,7 @@ import java.util.concurrent.Callable;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import retrofit.RetrofitError;
@@ -151,9 +152,16 @@ public abstract class AppTest {
     }
 
     /**
-     * Taps the first class of the program on tomorrow's page and gives the detail shown.
+     * The dashboard that open started.
      */
-    public static EventDetail openClass(final DashBoardView dashboard, final String program) throws Exception {
+    protected DashBoardView dashboard;
+
+    /**
+     * Starts the dashboard, taps the first class of the program on tomorrow's page and gives the
+     * detail shown.
+     */
+    public EventDetail open(final String program) throws Exception {
+        dashboard = Robolectric.buildActivity(DashBoardView.class).setup().get();
         final ListView list = dayList(schedule(dashboard), 1);
         waitFor(() -> names(list).contains(program));
         int position = names(list).indexOf(program);

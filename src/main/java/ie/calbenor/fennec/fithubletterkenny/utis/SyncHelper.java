@@ -316,8 +316,8 @@ public class SyncHelper {
         core.user = user;
         user.save();
         core.preferences.edit().putString("user", user.id).apply();
-        for (Object program : core.getDao(Program.class).queryForAll()) {
-            ((Program) program).save();
+        for (Program program : core.<Program, String>getDao(Program.class).queryForAll()) {
+            program.save();
         }
         fetchBookings(null);
         user.loadCredits(null);

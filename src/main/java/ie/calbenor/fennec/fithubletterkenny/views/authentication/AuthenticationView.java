@@ -20,8 +20,8 @@ import ie.calbenor.fennec.fithubletterkenny.views.splash.SelectBranchDialog;
 import javax.inject.Inject;
 
 /**
- * Hosts the login, registration and recover forms and answers what they post; a sign-in finishes it with
- * RESULT_OK.
+ * Hosts the login, registration and recover forms and answers what they post; a sign-in finishes
+ * it with RESULT_OK.
  */
 public class AuthenticationView extends FragmentActivity {
 

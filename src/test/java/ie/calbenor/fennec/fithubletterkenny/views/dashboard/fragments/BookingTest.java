@@ -29,7 +29,6 @@ import java.util.Calendar;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,16 +38,9 @@ import retrofit.client.Response;
 
 public class BookingTest extends AppTest {
 
-    private DashBoardView dashboard;
-
     @Before
     public void select() throws Exception {
         selectBranch(0);
-    }
-
-    private EventDetail open(String program) throws Exception {
-        dashboard = Robolectric.buildActivity(DashBoardView.class).setup().get();
-        return openClass(dashboard, program);
     }
 
     /**

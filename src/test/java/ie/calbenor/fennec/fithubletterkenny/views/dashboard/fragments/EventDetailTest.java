@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.provider.CalendarContract;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,27 +14,18 @@ import ie.calbenor.fennec.fithubletterkenny.Core;
 import ie.calbenor.fennec.fithubletterkenny.R;
 import ie.calbenor.fennec.fithubletterkenny.models.Config;
 import ie.calbenor.fennec.fithubletterkenny.models.ProgramMembership;
-import ie.calbenor.fennec.fithubletterkenny.views.dashboard.DashBoardView;
 
 import java.util.Calendar;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class EventDetailTest extends AppTest {
 
-    private DashBoardView dashboard;
-
     @Before
     public void openSchedule() throws Exception {
         selectBranch(0);
-    }
-
-    private EventDetail open(String program) throws Exception {
-        dashboard = Robolectric.buildActivity(DashBoardView.class).setup().get();
-        return openClass(dashboard, program);
     }
 
     @Test

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 
@@ -47,6 +49,10 @@ public class DashBoardViewTest extends AppTest {
         shadowOf((AlertDialog) branches.getDialog()).clickOnItem(0);
         EventDates dates = schedule(dashboard);
         assertEquals("letterkenny", Core.instance.preferences.getString("branch", null));
+        PagerAdapter days = ((ViewPager) dashboard.findViewById(R.id.pager)).getAdapter();
+        assertEquals(14, days.getCount());
+        assertEquals("Today", days.getPageTitle(0));
+        assertEquals(new SimpleDateFormat("E\nd MMM").format(new Date(System.currentTimeMillis() + 86400000L)), days.getPageTitle(1));
         for (int day = 0; day < 2; day++) {
             final ListView list = dayList(dates, day);
             final int page = day;

@@ -113,12 +113,10 @@ public class Core extends Application {
         return awsUrl + environment + "/" + namespace + "/branches/" + branch.id + "/";
     }
 
-    @SuppressWarnings("unchecked")
     public <T, ID> RuntimeExceptionDao<T, ID> getDao(Class<T> model) {
         return database.getRuntimeExceptionDao(model);
     }
 
-    @SuppressWarnings("unchecked")
     public <T> T getRestService(Class<T> service) {
         if (restAdapter == null) {
             restAdapter = new RestAdapter.Builder()

@@ -12,6 +12,7 @@ import android.support.v4.app.Fragment;
 import android.widget.ListView;
 
 import ie.calbenor.fennec.fithubletterkenny.models.Branch;
+import ie.calbenor.fennec.fithubletterkenny.models.Config;
 import ie.calbenor.fennec.fithubletterkenny.models.Event;
 import ie.calbenor.fennec.fithubletterkenny.models.User;
 import ie.calbenor.fennec.fithubletterkenny.utis.SyncCallback;
@@ -113,6 +114,18 @@ public abstract class AppTest {
         waitFor(() -> user.done);
         settle();
         return user.data;
+    }
+
+    /**
+     * Changes a stored setting of the selected branch.
+     */
+    public static void setConfig(String name, String key, String value) {
+        for (Config config : Core.instance.<Config, Long>getDao(Config.class).queryForEq("name", name)) {
+            if (config.key.equals(key)) {
+                config.value = value;
+                config.save();
+            }
+        }
     }
 
     /**

@@ -18,7 +18,6 @@ import ie.calbenor.fennec.fithubletterkenny.adapters.BackendAdapter;
 import ie.calbenor.fennec.fithubletterkenny.adapters.responses.SimpleResponse;
 import ie.calbenor.fennec.fithubletterkenny.credits.Credit;
 import ie.calbenor.fennec.fithubletterkenny.models.Booking;
-import ie.calbenor.fennec.fithubletterkenny.models.Config;
 import ie.calbenor.fennec.fithubletterkenny.models.Event;
 import ie.calbenor.fennec.fithubletterkenny.views.authentication.AuthenticationView;
 import ie.calbenor.fennec.fithubletterkenny.views.dashboard.DashBoardView;
@@ -92,15 +91,6 @@ public class BookingTest extends AppTest {
     private static Booking stored(String eventId) {
         java.util.List<Booking> bookings = Core.instance.<Booking, String>getDao(Booking.class).queryForEq("event_id", eventId);
         return bookings.isEmpty() ? null : bookings.get(0);
-    }
-
-    private static void setConfig(String name, String key, String value) {
-        for (Config config : Core.instance.<Config, Long>getDao(Config.class).queryForEq("name", name)) {
-            if (config.key.equals(key)) {
-                config.value = value;
-                config.save();
-            }
-        }
     }
 
     @Test

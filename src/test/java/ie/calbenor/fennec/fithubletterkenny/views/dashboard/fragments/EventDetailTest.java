@@ -12,7 +12,6 @@ import android.widget.TextView;
 import ie.calbenor.fennec.fithubletterkenny.AppTest;
 import ie.calbenor.fennec.fithubletterkenny.Core;
 import ie.calbenor.fennec.fithubletterkenny.R;
-import ie.calbenor.fennec.fithubletterkenny.models.Config;
 import ie.calbenor.fennec.fithubletterkenny.models.ProgramMembership;
 
 import java.util.Calendar;
@@ -62,12 +61,7 @@ public class EventDetailTest extends AppTest {
     @Test
     public void theBookingFrameShowsOnlyWhereBookingIsEnabled() throws Exception {
         assertEquals(View.VISIBLE, open("Yoga").bookFrame.getVisibility());
-        for (Config config : Core.instance.<Config, Long>getDao(Config.class).queryForEq("name", "booking")) {
-            if (config.key.equals("enabled")) {
-                config.value = "false";
-                config.save();
-            }
-        }
+        setConfig("booking", "enabled", "false");
         assertEquals(View.GONE, open("Yoga").bookFrame.getVisibility());
     }
 

@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import ie.calbenor.fennec.fithubletterkenny.AppTest;
-import ie.calbenor.fennec.fithubletterkenny.Core;
 import ie.calbenor.fennec.fithubletterkenny.R;
 import ie.calbenor.fennec.fithubletterkenny.models.ProgramMembership;
 

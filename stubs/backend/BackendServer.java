@@ -28,7 +28,7 @@ import java.util.Map;
  * HttpServer and Gson) that answers the app's BackendAdapter calls under /api, computing each
  * answer from state kept in memory and seeded from seed.json beside this file. Classes are worked
  * out from each program's weekly timetable for whatever day is asked; bookings check the member's
- * password, the places left, membership expiry and credits.
+ * password, the places left, membership expiry and credits, and a member with no plan pays per class.
  * Run alone with: java backend.BackendServer [port].
  */
 public class BackendServer {
@@ -489,7 +489,9 @@ public class BackendServer {
         boolean expired = granted && plan.has("expiryDate") && text(plan, "expiryDate").compareTo(new SimpleDateFormat("yyyy-MM-dd").format(new Date())) < 0;
         JsonObject credits = member.getAsJsonObject("credits");
         boolean credit = !(granted && !expired) && credits.has(programId) && credits.get(programId).getAsInt() > 0;
-        if (!(granted && !expired) && !credit) {
+        // A member with no plan, or a pay-as-you-go one, pays the price of each class.
+        boolean payg = plan == null || "payg".equals(text(plan, "type"));
+        if (!(granted && !expired) && !credit && !payg) {
             return expired ? simple(false, "Your membership has expired", "membership_expired")
                     : simple(false, "Your membership does not include this class", null);
         }

@@ -1,5 +1,6 @@
 package ie.calbenor.fennec.fithubletterkenny;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.os.SystemClock;
 import backend.BackendServer;
 
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.ListView;
 
 import ie.calbenor.fennec.fithubletterkenny.models.Branch;
@@ -165,20 +167,32 @@ public abstract class AppTest {
     }
 
     /**
+     * Taps a view as a user can: only an enabled, visible one.
+     */
+    public static void tap(View view) {
+        assertTrue("Not enabled and shown", view.isEnabled() && view.isShown());
+        view.performClick();
+    }
+
+    /**
      * The dashboard that open started.
      */
     protected DashBoardView dashboard;
 
     /**
      * Starts the dashboard, taps the first class of the program on tomorrow's page and gives the
-     * detail shown.
+     * detail shown. The tap waits for the class to be stored again, as each new schedule page
+     * deletes its day's classes and loads them anew, and the detail is shown straight after it.
      */
     public EventDetail open(final String program) throws Exception {
         dashboard = Robolectric.buildActivity(DashBoardView.class).setup().get();
         final ListView list = dayList(schedule(dashboard), 1);
-        waitFor(() -> names(list).contains(program));
+        waitFor(() -> names(list).contains(program) && Core.instance.getDao(Event.class)
+                .idExists(((Event) list.getAdapter().getItem(names(list).indexOf(program))).id));
         int position = names(list).indexOf(program);
+        assertTrue(list.isShown());
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        dashboard.getSupportFragmentManager().executePendingTransactions();
         return waitFor(() -> {
             Fragment shown = dashboard.getSupportFragmentManager().findFragmentById(android.R.id.content);
             return shown instanceof EventDetail && shown.getView() != null ? (EventDetail) shown : null;

@@ -36,19 +36,21 @@ public class Program implements IModel {
     public double price;
 
     /**
-     * Whether the signed-in member's membership grants this program; worked out on save.
+     * Whether the signed-in member may book this program without a credit; worked out on save.
      */
     @DatabaseField
     public boolean isAllowed;
 
     /**
-     * Works out isAllowed for the signed-in member before the row is written.
+     * Works out isAllowed for the signed-in member before the row is written: with nobody signed
+     * in (booking leads to signing in) or a member with no plan (pay as you go), the program is
+     * allowed; otherwise only when the member's membership grants it.
      */
     @Override
     public void save() {
-        isAllowed = false;
         User user = Core.instance.user;
-        if (user != null && user.userMembership != null && user.userMembership.membership != null) {
+        isAllowed = user == null || user.userMembership == null;
+        if (!isAllowed && user.userMembership.membership != null) {
             HashMap<String, Object> filter = new HashMap<>();
             filter.put("program_id", id);
             filter.put("membership_id", user.userMembership.membership.id);

@@ -308,6 +308,15 @@ public class SyncHelper {
     }
 
     /**
+     * Works out every stored program's isAllowed again for the signed-in member.
+     */
+    public void saveProgramsForUser() {
+        for (Program program : core.<Program, String>getDao(Program.class).queryForAll()) {
+            program.save();
+        }
+    }
+
+    /**
      * The user, with the password typed, becomes the signed-in one (preference "user"); the
      * programs' isAllowed, the bookings and credits follow, and UserEvent is posted.
      */
@@ -316,9 +325,7 @@ public class SyncHelper {
         core.user = user;
         user.save();
         core.preferences.edit().putString("user", user.id).apply();
-        for (Program program : core.<Program, String>getDao(Program.class).queryForAll()) {
-            program.save();
-        }
+        saveProgramsForUser();
         fetchBookings(null);
         user.loadCredits(null);
         core.bus.post(new UserEvent());

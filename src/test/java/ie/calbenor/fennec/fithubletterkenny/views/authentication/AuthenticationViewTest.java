@@ -42,7 +42,7 @@ public class AuthenticationViewTest extends AppTest {
     private static void submit(AuthenticationView view, String credential, String password) throws Exception {
         type(view, R.id.credential, credential);
         type(view, R.id.password, password);
-        view.findViewById(R.id.login).performClick();
+        tap(view.findViewById(R.id.login));
     }
 
     @Test
@@ -83,18 +83,18 @@ public class AuthenticationViewTest extends AppTest {
     @Test
     public void registeringSignsTheNewMemberInUnlessTheEmailIsTaken() throws Exception {
         final AuthenticationView view = open(0);
-        view.findViewById(R.id.register).performClick();
+        tap(view.findViewById(R.id.register));
         waitFor(() -> view.getSupportFragmentManager().findFragmentById(android.R.id.content) instanceof Register);
         type(view, R.id.first_name, "Nora");
         type(view, R.id.last_name, "Shiels");
         type(view, R.id.credential, "ann@example.com");
         type(view, R.id.password, "nora-pass");
-        view.findViewById(R.id.register).performClick();
+        tap(view.findViewById(R.id.register));
         waitFor(() -> "That email is already registered".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(view.isFinishing());
 
         type(view, R.id.credential, "nora@example.com");
-        view.findViewById(R.id.register).performClick();
+        tap(view.findViewById(R.id.register));
         waitFor(view::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(view).getResultCode());
         assertEquals("Nora Shiels", Core.instance.user.name);
@@ -105,14 +105,14 @@ public class AuthenticationViewTest extends AppTest {
     @Test
     public void recoveringAPasswordAnswersWithTheBackendsMessage() throws Exception {
         final AuthenticationView view = open(0);
-        view.findViewById(R.id.forgot).performClick();
+        tap(view.findViewById(R.id.forgot));
         waitFor(() -> view.getSupportFragmentManager().findFragmentById(android.R.id.content) instanceof Recover);
         type(view, R.id.credential, "nobody@example.com");
-        view.findViewById(R.id.recover).performClick();
+        tap(view.findViewById(R.id.recover));
         waitFor(() -> "No member with that email".equals(ShadowToast.getTextOfLatestToast()));
 
         type(view, R.id.credential, "ann@example.com");
-        view.findViewById(R.id.recover).performClick();
+        tap(view.findViewById(R.id.recover));
         waitFor(() -> "We have sent you an email to reset your password".equals(ShadowToast.getTextOfLatestToast()));
         waitFor(() -> view.findViewById(R.id.login) != null);
     }
@@ -121,7 +121,7 @@ public class AuthenticationViewTest extends AppTest {
     public void switchingBranchSyncsThePickedOne() throws Exception {
         final AuthenticationView view = open(0);
         assertEquals(View.VISIBLE, view.findViewById(R.id.switch_branch).getVisibility());
-        view.findViewById(R.id.switch_branch).performClick();
+        tap(view.findViewById(R.id.switch_branch));
         SelectBranchDialog dialog = waitFor(() -> (SelectBranchDialog) view.getSupportFragmentManager().findFragmentByTag("branches"));
         shadowOf((AlertDialog) dialog.getDialog()).clickOnItem(1);
         waitFor(() -> "Book now".equals(LocaleManager.translate("book")));
@@ -135,7 +135,7 @@ public class AuthenticationViewTest extends AppTest {
     public void theFacebookButtonShowsWhereConfiguredAndSignsNobodyIn() throws Exception {
         AuthenticationView view = open(0);
         assertEquals(View.VISIBLE, view.findViewById(R.id.login_button).getVisibility());
-        view.findViewById(R.id.login_button).performClick();
+        tap(view.findViewById(R.id.login_button));
         settle();
         assertNull(Core.instance.user);
         assertFalse(view.isFinishing());

@@ -68,10 +68,10 @@ public class DashBoardViewTest extends AppTest {
         schedule(dashboard);
         View fab = dashboard.findViewById(R.id.fab);
         View sheet = dashboard.findViewById(R.id.bottom_sheet);
-        fab.performClick();
+        tap(fab);
         assertEquals(View.VISIBLE, sheet.getVisibility());
         assertEquals(View.INVISIBLE, fab.getVisibility());
-        dashboard.findViewById(R.id.fab2).performClick();
+        tap(dashboard.findViewById(R.id.fab2));
         assertEquals(View.INVISIBLE, sheet.getVisibility());
         assertEquals(View.VISIBLE, fab.getVisibility());
     }

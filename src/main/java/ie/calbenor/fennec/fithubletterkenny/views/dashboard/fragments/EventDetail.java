@@ -864,6 +864,7 @@ public class EventDetail extends Fragment {
                                                             // it.
                                                             core.user.userMembership = null;
                                                             core.user.save();
+                                                            core.syncHelper.saveProgramsForUser();
 
                                                             refreshView();
                                                             isExecuting = false;
@@ -877,6 +878,7 @@ public class EventDetail extends Fragment {
 
                                                             core.user.userMembership = null;
                                                             core.user.save();
+                                                            core.syncHelper.saveProgramsForUser();
 
                                                             refreshView();
 

@@ -56,7 +56,7 @@ public class BookingTest extends AppTest {
      */
     private static void confirm(final EventDetail detail, final String tag) throws Exception {
         ConfirmationFragment confirmation = waitFor(() -> (ConfirmationFragment) detail.getChildFragmentManager().findFragmentByTag(tag));
-        ((AlertDialog) confirmation.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        tap(((AlertDialog) confirmation.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
     }
 
     private static void toast(final String text) throws Exception {
@@ -97,7 +97,7 @@ public class BookingTest extends AppTest {
     public void bookingAClassTakesAPlaceAndSaysSo() throws Exception {
         signIn("ann@example.com", "ann-pass");
         EventDetail detail = open("Yoga");
-        detail.book.performClick();
+        tap(detail.book);
         confirm(detail, "bookFragment");
         toast("You are booked in!");
         String yoga = tomorrow("yoga", "2000");
@@ -114,7 +114,7 @@ public class BookingTest extends AppTest {
         EventDetail detail = open("Boxing");
         assertEquals("Book with a credit", detail.book.getText().toString());
         assertEquals(View.GONE, detail.price.getVisibility());
-        detail.book.performClick();
+        tap(detail.book);
         confirm(detail, "bookFragment");
         toast("You are booked in!");
         assertEquals(2, Credit.remainingFor("boxing"));
@@ -127,14 +127,14 @@ public class BookingTest extends AppTest {
         signIn("ann@example.com", "ann-pass");
         EventDetail detail = open("Spinning");
         assertEquals("€8.00", detail.price.getText().toString());
-        detail.book.performClick();
+        tap(detail.book);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         confirm(detail, "bookFragment");
         toast("Card payments are not available: please pay at the desk");
         assertTrue(detail.book.isEnabled());
 
         detail.getChildFragmentManager().executePendingTransactions();
-        detail.book.performClick();
+        tap(detail.book);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         confirm(detail, "bookFragment");
         toast("You are booked in!");
@@ -148,14 +148,14 @@ public class BookingTest extends AppTest {
         signIn("ann@example.com", "ann-pass");
         setConfig("stripe_payment", "pay_app", "false");
         EventDetail detail = open("Spinning");
-        detail.book.performClick();
+        tap(detail.book);
         confirm(detail, "bookFragment");
         toast("You are booked in!");
 
         setConfig("stripe_payment", "pay_app", "true");
         setConfig("stripe_payment", "pay_gym", "false");
         detail = open("HIIT");
-        detail.book.performClick();
+        tap(detail.book);
         confirm(detail, "bookFragment");
         toast("Card payments are not available: please pay at the desk");
     }
@@ -165,14 +165,14 @@ public class BookingTest extends AppTest {
         signIn("ann@example.com", "ann-pass");
         final EventDetail detail = open("Spinning");
         assertEquals("1", detail.buddyBtn.getText().toString());
-        detail.buddyBtn.performClick();
+        tap(detail.buddyBtn);
         GuestView guests = waitFor(() -> (GuestView) detail.getActivity().getFragmentManager().findFragmentByTag("GuestView"));
         assertEquals(3, ((AlertDialog) guests.getDialog()).getListView().getCount());
         shadowOf((AlertDialog) guests.getDialog()).clickOnItem(1);
         assertEquals("2", detail.buddyBtn.getText().toString());
         assertEquals("€16.00", detail.price.getText().toString());
 
-        detail.book.performClick();
+        tap(detail.book);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         confirm(detail, "bookFragment");
         toast("You are booked in!");
@@ -185,9 +185,8 @@ public class BookingTest extends AppTest {
     @Test
     public void signedOutBookingSignsInFirstAndComesBackReadyToBook() throws Exception {
         final EventDetail detail = open("Spinning");
-        assertFalse(detail.book.isEnabled());
-        detail.book.setEnabled(true);
-        detail.book.performClick();
+        assertEquals(View.GONE, detail.eligible.getVisibility());
+        tap(detail.book);
         Intent signIn = shadowOf(dashboard).getNextStartedActivity();
         assertEquals(AuthenticationView.class.getName(), signIn.getComponent().getClassName());
         assertEquals(3, signIn.getIntExtra("requestCode", 0));
@@ -207,7 +206,7 @@ public class BookingTest extends AppTest {
         assertEquals(1, (int) Core.instance.user.userMembership.bookedEvents);
         final EventDetail detail = open("Yoga");
         assertEquals("Cancel booking", detail.book.getText().toString());
-        detail.book.performClick();
+        tap(detail.book);
         confirm(detail, "cancelBookFragment");
         toast("Your booking has been cancelled.");
         assertNull(stored(yoga));
@@ -223,7 +222,7 @@ public class BookingTest extends AppTest {
         signIn("ann@example.com", "ann-pass");
         EventDetail detail = open("HIIT");
         assertEquals("Join the waiting list", detail.book.getText().toString());
-        detail.book.performClick();
+        tap(detail.book);
         confirm(detail, "waitingListFragment");
         toast("You are #1 in the waiting list, you will be automatically booked when a slot becomes available.");
         assertEquals(1, atBackend(hiit).total_waitings);
@@ -231,14 +230,14 @@ public class BookingTest extends AppTest {
         signIn("ann@example.com", "ann-pass");
         detail = open("HIIT");
         assertEquals("Leave waiting list", detail.book.getText().toString());
-        detail.book.performClick();
+        tap(detail.book);
         confirm(detail, "cancelBookFragment");
         toast("Your booking has been cancelled.");
         assertEquals(0, atBackend(hiit).total_waitings);
 
         setConfig("booking", "auto_booking_enabled", "false");
         detail = open("HIIT");
-        detail.book.performClick();
+        tap(detail.book);
         confirm(detail, "waitingListFragment");
         toast("You have been added to the waiting list.");
     }
@@ -249,7 +248,7 @@ public class BookingTest extends AppTest {
         setConfig("booking", "waiting_list_enabled", "false");
         EventDetail detail = open("HIIT");
         assertEquals("Book", detail.book.getText().toString());
-        assertFalse(detail.book.isEnabled());
+        assertTrue(detail.book.isEnabled());
 
         signIn("ann@example.com", "ann-pass");
         detail = open("HIIT");
@@ -258,18 +257,27 @@ public class BookingTest extends AppTest {
         assertEquals(View.GONE, detail.price.getVisibility());
     }
 
+    /**
+     * Pay as you go, the member books any class at its price.
+     */
     @Test
-    public void anExpiredMembershipOffersPayAsYouGo() throws Exception {
+    public void anExpiredMembershipOffersPayAsYouGoWhichBooksAtThePrice() throws Exception {
         signIn("tom@example.com", "tom-pass");
-        final EventDetail detail = open("Yoga");
-        assertTrue(detail.book.isEnabled());
-        detail.book.performClick();
-        confirm(detail, "bookFragment");
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> Core.instance.user.userMembership == null && detail.eligible.getVisibility() == View.VISIBLE);
-        assertFalse(detail.book.isEnabled());
+        final EventDetail yoga = open("Yoga");
+        tap(yoga.book);
+        confirm(yoga, "bookFragment");
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+                && "Your membership has expired. Become pay as you go?".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+        tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+        waitFor(() -> Core.instance.user.userMembership == null && yoga.book.isEnabled());
+
+        EventDetail spinning = open("Spinning");
+        assertEquals(View.GONE, spinning.eligible.getVisibility());
+        assertEquals("€8.00", spinning.price.getText().toString());
+        tap(spinning.book);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        confirm(spinning, "bookFragment");
+        toast("You are booked in!");
 
         signIn("tom@example.com", "tom-pass");
         assertNull(Core.instance.user.userMembership);

@@ -1,6 +1,7 @@
 package ie.calbenor.fennec.fithubletterkenny.views.dashboard.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,11 +44,16 @@ public class EventDetailTest extends AppTest {
     @Test
     public void eligibilityAndPriceFollowTheSignedInMember() throws Exception {
         EventDetail detail = open("Spinning");
+        assertEquals(View.GONE, detail.eligible.getVisibility());
+        assertEquals(View.GONE, detail.price.getVisibility());
+        assertTrue(detail.book.isEnabled());
+
+        signIn("tom@example.com", "tom-pass");
+        detail = open("Spinning");
         assertEquals(View.VISIBLE, detail.eligible.getVisibility());
         assertEquals(1, detail.eligible.getExpandableListAdapter().getChildrenCount(0));
         assertEquals("Gold", ((ProgramMembership) detail.eligible.getExpandableListAdapter().getChild(0, 0)).membership.name);
-        assertEquals(View.GONE, detail.price.getVisibility());
-        assertTrue(!detail.book.isEnabled());
+        assertFalse(detail.book.isEnabled());
 
         signIn("ann@example.com", "ann-pass");
         detail = open("Spinning");
@@ -67,12 +73,12 @@ public class EventDetailTest extends AppTest {
     @Test
     public void aTappedTrainerOrFacilityShowsItsNameAndPicture() throws Exception {
         EventDetail detail = open("Spinning");
-        ((View) detail.trainers.findViewById(R.id.name).getParent()).performClick();
+        tap((View) detail.trainers.findViewById(R.id.name).getParent());
         View shown = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.name);
         assertEquals("Sean Doherty", ((TextView) shown).getText().toString());
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.picture) != null);
 
-        detail.facility.getChildAt(0).performClick();
+        tap(detail.facility.getChildAt(0));
         shown = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.name);
         assertEquals("Bike Room", ((TextView) shown).getText().toString());
     }
@@ -80,12 +86,12 @@ public class EventDetailTest extends AppTest {
     @Test
     public void aClassIsSharedAndAddedToTheCalendar() throws Exception {
         EventDetail detail = open("Spinning");
-        detail.shareIcon.performClick();
+        tap(detail.shareIcon);
         Intent share = shadowOf(dashboard).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("Spinning in my favourite gym, FitHub Letterkenny"));
 
-        detail.remindIcon.performClick();
+        tap(detail.remindIcon);
         Intent calendar = shadowOf(dashboard).getNextStartedActivity();
         assertEquals(Intent.ACTION_INSERT, calendar.getAction());
         assertEquals("Spinning", calendar.getStringExtra(CalendarContract.Events.TITLE));

@@ -119,6 +119,8 @@ public class User extends TimeBookable {
         // gives "Lee"; an empty firstName adds no leading space.
         if (this.firstName != null) {
             this.name = this.firstName;
+        } else if (this.lastName != null) {
+            this.name = "";
         }
 
         if (this.lastName != null) {
@@ -280,8 +282,14 @@ public class User extends TimeBookable {
                 public void onFinishSync(List<User> data) {
                     if (data != null && data.size() > 0) {
                         for (User userTemp : data)
-                            if (userTemp.id.equals(id) && cb != null)
+                            if (userTemp.id.equals(id) && cb != null) {
                                 cb.onFinishSync(userTemp);
+                                return;
+                            }
+                    }
+                    // No such member: the search finishes with no user.
+                    if (cb != null) {
+                        cb.onFinishSync(null);
                     }
                 }
 
@@ -346,9 +354,9 @@ public class User extends TimeBookable {
                             users.add(userResponser.user);
                         }
                     }
-                    if (cb != null) {
-                        cb.onFinishSync(users);
-                    }
+                }
+                if (cb != null) {
+                    cb.onFinishSync(users);
                 }
             }
 
@@ -410,9 +418,9 @@ public class User extends TimeBookable {
                     for (Credit credit : creditResponse.userCredits) {
                         credit.save();
                     }
-                    if (cb != null) {
-                        cb.onFinishSync(null);
-                    }
+                }
+                if (cb != null) {
+                    cb.onFinishSync(null);
                 }
             }
 

@@ -54,6 +54,16 @@ public class UserTest extends AppTest {
     }
 
     @Test
+    public void loadingCreditsFinishesAlsoForAMemberWithNone() throws Exception {
+        selectBranch(0);
+        User cara = signIn("cara@example.com", "cara-pass");
+        final Result<Object> credits = new Result<>();
+        cara.loadCredits(credits);
+        waitFor(() -> credits.done);
+        assertNull(credits.error);
+    }
+
+    @Test
     public void logoutForgetsTheBranchAndTheSignedInUser() throws Exception {
         selectBranch(0);
         signIn("ann@example.com", "ann-pass");

@@ -43,8 +43,9 @@ public class GlofoxDashboardLogo extends ImageView {
             public void onError() {
                 Timber.d("Setting up default gradient for " + tag);
 
-                // This ImageView is never attached and only tests whether the header image is
-                // cached.
+                // This ImageView is never attached: it takes the header image only if it is
+                // cached, and the logo then shows it. The callback below keeps it reachable, as
+                // Picasso holds a target only weakly.
                 final ImageView ph = new ImageView(getContext());
 
                 String awsPath = AssetLoader.basePath + "profile_bg_header.png";
@@ -53,7 +54,7 @@ public class GlofoxDashboardLogo extends ImageView {
                 Core.picasso.load(Uri.parse(awsPath)).networkPolicy(NetworkPolicy.OFFLINE).into(ph, new Callback() {
                     @Override
                     public void onSuccess() {
-
+                        setImageDrawable(ph.getDrawable());
                     }
 
                     @Override

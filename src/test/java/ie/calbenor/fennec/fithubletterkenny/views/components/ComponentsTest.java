@@ -14,6 +14,7 @@ import ie.calbenor.fennec.fithubletterkenny.AppTest;
 import ie.calbenor.fennec.fithubletterkenny.Core;
 import ie.calbenor.fennec.fithubletterkenny.models.Color;
 import ie.calbenor.fennec.fithubletterkenny.models.User;
+import ie.calbenor.fennec.fithubletterkenny.utis.AssetLoader;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -61,6 +62,19 @@ public class ComponentsTest extends AppTest {
         GradientDrawable gradient = waitFor(() -> home.getDrawable() instanceof GradientDrawable ? (GradientDrawable) home.getDrawable() : null);
         assertEquals(0xFF424242, gradient.getColors()[0]);
         assertEquals(0xFF000000, gradient.getColors()[1]);
+    }
+
+    @Test
+    public void aLogoWithoutItsImageShowsTheCachedHeader() throws Exception {
+        java.io.File assets = java.nio.file.Files.createTempDirectory("assets").toFile();
+        java.nio.file.Files.copy(new java.io.File("src/main/res/drawable/image_placeholder.png").toPath(),
+                new java.io.File(assets, "profile_bg_header.png").toPath());
+        AssetLoader.basePath = "file://" + assets.getAbsolutePath() + "/";
+        android.app.Activity screen = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        final GlofoxDashboardLogo logo = new GlofoxDashboardLogo(screen,
+                Robolectric.buildAttributeSet().addAttribute(android.R.attr.tag, "ic_launcher").build());
+        screen.setContentView(logo);
+        waitFor(() -> logo.getDrawable() != null);
     }
 
     private static User member(String barcode, String phone) {

@@ -38,6 +38,7 @@ import ie.calbenor.fennec.fithubletterkenny.views.components.FormIcon;
 import ie.calbenor.fennec.fithubletterkenny.views.components.FormView;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.Arrays;
 import java.util.List;
@@ -79,8 +80,10 @@ public class Login extends Fragment implements IView {
 
   public static Bitmap getFacebookProfilePicture(String userID) throws IOException {
     URL imageURL = new URL("https://graph.facebook.com/" + userID + "/picture?type=large");
-    Bitmap bitmap = BitmapFactory.decodeStream(imageURL.openConnection().getInputStream());
-    return bitmap;
+    try (InputStream stream = imageURL.openConnection().getInputStream()) {
+      Bitmap bitmap = BitmapFactory.decodeStream(stream);
+      return bitmap;
+    }
   }
 
   @Override

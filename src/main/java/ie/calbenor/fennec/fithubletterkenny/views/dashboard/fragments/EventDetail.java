@@ -996,7 +996,19 @@ public class EventDetail extends Fragment {
                                 callback.onSelection(true);
                             }
                         }
-                    }).setNegativeButton(LocaleManager.translate("cancel"), null);
+                    }).setNegativeButton(LocaleManager.translate("cancel"), new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            dialog.cancel();
+                        }
+                    }).setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        @Override
+                        public void onCancel(DialogInterface dialog) {
+                            // No choice made: the booking tap is given back.
+                            isExecuting = false;
+                            book.setEnabled(true);
+                        }
+                    });
 
             dialogBuilder.create().show();
         } else {

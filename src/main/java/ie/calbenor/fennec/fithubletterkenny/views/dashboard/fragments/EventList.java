@@ -1,6 +1,7 @@
 package ie.calbenor.fennec.fithubletterkenny.views.dashboard.fragments;
 
 import android.content.Context;
+import android.database.DataSetObserver;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -79,6 +80,15 @@ public class EventList extends Fragment implements SwipeRefreshLayout.OnRefreshL
 
         // Created once per fragment instance and kept when the view is recreated.
         this.adapter = new EventAdapter(core);
+        // A load still running when a reload ends fills the list later, so the empty image
+        // follows every change of the rows, also of a load that ends after onDestroy.
+        final EventAdapter rows = this.adapter;
+        rows.registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                empty.setVisibility(rows.getCount() == 0 ? View.VISIBLE : View.GONE);
+            }
+        });
     }
 
     @Override

@@ -128,6 +128,9 @@ public class BookingTest extends AppTest {
         EventDetail detail = open("Spinning");
         assertEquals("€8.00", detail.price.getText().toString());
         tap(detail.book);
+        tap(((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_NEGATIVE));
+        waitFor(() -> detail.book.isEnabled());
+        tap(detail.book);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         confirm(detail, "bookFragment");
         toast("Card payments are not available: please pay at the desk");

@@ -124,6 +124,24 @@ public class EventListTest extends AppTest {
         assertFalse(names(list).contains("stale"));
     }
 
+    /**
+     * The reload's answer is queued on the main looper, which runs only when the test idles it,
+     * before the adapter's own load is asked for, so the list is filled after the reload is done.
+     */
+    @Test
+    public void theEmptyImageGoesOnceALoadStillRunningFillsTheList() throws Exception {
+        DashBoardView dashboard = Robolectric.buildActivity(DashBoardView.class).setup().get();
+        final ListView list = dayList(schedule(dashboard), 1);
+        waitFor(() -> names(list).contains("Yoga"));
+        EventList page = (EventList) schedule(dashboard).getChildFragmentManager().getFragments().get(1);
+        settle();
+        page.reload();
+        Thread.sleep(500);
+        page.adapter.refresh();
+        waitFor(() -> !page.refresh.isRefreshing() && names(list).contains("Yoga"));
+        assertEquals(View.GONE, page.empty.getVisibility());
+    }
+
     @Test
     public void aStoredClassWhosePlacesChangePostsClassEvent() throws Exception {
         final List<ClassEvent> posted = new ArrayList<>();

@@ -38,7 +38,7 @@ public class BarCodeView extends ImageView {
     public void init() {
         // Prefers the access barcode and falls back to the phone number; with neither, the view is
         // hidden.
-        code = Core.instance.user.accessBarcode != null ? Core.instance.user.accessBarcode : Core.instance.user.phone != null ? Core.instance.user.phone : null;
+        code = Core.instance.user.accessBarcode != null ? Core.instance.user.accessBarcode : Core.instance.user.phone;
         if (code != null) {
             this.barcode = new Code39();
             this.barcode.setData(code);

@@ -19,7 +19,7 @@ public class CardButton extends Button {
         super(context, attrs);
         // Both colour ids come from string resources, so a theme can change them without code
         // changes.
-        android.content.res.Resources resources = getResources();
+        Resources resources = getResources();
         int bgColor = Color.getById(resources.getString(R.string.card_button));
         int textColor = Color.getById(resources.getString(R.string.card_text));
         setTextColor(textColor);

@@ -30,11 +30,11 @@ public class ClubInfoIcon extends ImageView {
 
 
     public void paint() {
-        int textColor = Color.getById(getResources().getString(R.string.info_button));
+        int iconColor = Color.getById(getResources().getString(R.string.info_button));
         // With no background set, painting does nothing.
         Drawable img = this.getBackground();
         if (img != null)
-            img.setColorFilter(textColor, PorterDuff.Mode.MULTIPLY);
+            img.setColorFilter(iconColor, PorterDuff.Mode.MULTIPLY);
     }
 
 }

@@ -34,11 +34,11 @@ public class DashboardContentItem extends ImageView {
     }
 
     public void paint(){
-        int textColor = Color.getById(getResources().getString(R.string.dashboard_content));
+        int iconColor = Color.getById(getResources().getString(R.string.dashboard_content));
         // With no image, painting does nothing until setIcon or setResource is called.
         Drawable img = this.getDrawable();
         if(img != null)
-        img.setColorFilter(textColor, PorterDuff.Mode.MULTIPLY);
+        img.setColorFilter(iconColor, PorterDuff.Mode.MULTIPLY);
     }
 
 }

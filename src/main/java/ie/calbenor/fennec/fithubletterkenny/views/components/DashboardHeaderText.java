@@ -16,7 +16,7 @@ public class DashboardHeaderText extends GlofoxTextView {
 
     public DashboardHeaderText(Context context, AttributeSet attrs) {
         super(context, attrs);
-        android.content.res.Resources resources = getResources();
+        Resources resources = getResources();
         int textColor = Color.getById(resources.getString(R.string.dashboard_text));
         // The font name is read from a resource, so each theme can choose its own.
         setCustomFont(getContext(), resources.getString(R.string.font_regular));

@@ -16,8 +16,8 @@ public class DatePickerIndicator extends ImageView {
     public DatePickerIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        int textColor = Color.getById(getResources().getString(R.string.action_button));
-        this.setBackgroundColor(textColor);
+        int bgColor = Color.getById(getResources().getString(R.string.action_button));
+        this.setBackgroundColor(bgColor);
     }
 
 }

@@ -16,7 +16,7 @@ public class EventCellText extends GlofoxTextView {
 
     public EventCellText(Context context, AttributeSet attrs) {
         super(context, attrs);
-        android.content.res.Resources resources = getResources();
+        Resources resources = getResources();
         int textColor = Color.getById(resources.getString(R.string.event_cell_text));
         setCustomFont(getContext(), resources.getString(R.string.font_regular));
         setTextColor(textColor);

@@ -17,7 +17,7 @@ public class FormButton extends Button {
 
     public FormButton(Context context, AttributeSet attrs) {
         super(context, attrs);
-        android.content.res.Resources resources = getResources();
+        Resources resources = getResources();
         int bgColor = Color.getById(resources.getString(R.string.form_button));
         int textColor = Color.getById(resources.getString(R.string.form_button_text));
         setTextColor(textColor);

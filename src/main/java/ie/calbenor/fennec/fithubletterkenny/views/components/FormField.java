@@ -18,7 +18,7 @@ public class FormField extends AutoCompleteTextView {
 
     public FormField(Context context, AttributeSet attrs) {
         super(context, attrs);
-        android.content.res.Resources resources = getResources();
+        Resources resources = getResources();
         // The underline drawable replaces any background set in the layout.
         Drawable underline = resources.getDrawable(R.drawable.form_field_bg);
         int textColor = Color.getById(resources.getString(R.string.form_field_text));

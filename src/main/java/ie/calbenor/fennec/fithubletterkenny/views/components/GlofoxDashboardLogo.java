@@ -46,15 +46,15 @@ public class GlofoxDashboardLogo extends ImageView {
                 // This ImageView is never attached: it takes the header image only if it is
                 // cached, and the logo then shows it. The callback below keeps it reachable, as
                 // Picasso holds a target only weakly.
-                final ImageView ph = new ImageView(getContext());
+                final ImageView header = new ImageView(getContext());
 
-                String awsPath = AssetLoader.basePath + "profile_bg_header.png";
+                String headerPath = AssetLoader.basePath + "profile_bg_header.png";
 
                 // OFFLINE reads only the local cache, so this fallback never goes to the network.
-                Core.picasso.load(Uri.parse(awsPath)).networkPolicy(NetworkPolicy.OFFLINE).into(ph, new Callback() {
+                Core.picasso.load(Uri.parse(headerPath)).networkPolicy(NetworkPolicy.OFFLINE).into(header, new Callback() {
                     @Override
                     public void onSuccess() {
-                        setImageDrawable(ph.getDrawable());
+                        setImageDrawable(header.getDrawable());
                     }
 
                     @Override
@@ -62,8 +62,8 @@ public class GlofoxDashboardLogo extends ImageView {
                         // The bundled drawable is used only when the remote logo and the cached
                         // header both fail; it must exist because getIdentifier returns 0 when no
                         // name matches.
-                        String whatMessageYouWant = "@drawable/" + tag;
-                        int imageResource = getResources().getIdentifier(whatMessageYouWant, null, Core.instance.getPackageName());
+                        String drawableName = "@drawable/" + tag;
+                        int imageResource = getResources().getIdentifier(drawableName, null, Core.instance.getPackageName());
                         setImageDrawable(getResources().getDrawable(imageResource));
                     }
                 });

@@ -26,9 +26,9 @@ public class GlofoxHeader extends ImageView {
 
     public void setUpTag(final String tag) {
 
-        final String whatMessageYouWant = "@drawable/" + tag;
+        final String drawableName = "@drawable/" + tag;
         // A drawable with the tag's name must exist, since getIdentifier returns 0 when none does.
-        final int imageResource = getResources().getIdentifier(whatMessageYouWant, null, Core.instance.getPackageName());
+        final int imageResource = getResources().getIdentifier(drawableName, null, Core.instance.getPackageName());
 
         final String awsPath = AssetLoader.basePath + tag + ".png";
 

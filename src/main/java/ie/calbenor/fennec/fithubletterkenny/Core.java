@@ -87,7 +87,7 @@ public class Core extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
-        preferences = getSharedPreferences("GLOFOX", 0);
+        preferences = getSharedPreferences("GLOFOX", MODE_PRIVATE);
         bus = new Bus(ThreadEnforcer.ANY);
         picasso = new Picasso.Builder(this).build();
         database = new Database(this);
@@ -98,8 +98,8 @@ public class Core extends Application {
         namespace = getString(R.string.namespace);
         syncHelper = new SyncHelper(this);
 
-        branch = (Branch) getDao(Branch.class).queryForId(preferences.getString("branch", ""));
-        user = (User) getDao(User.class).queryForId(preferences.getString("user", ""));
+        branch = getDao(Branch.class).queryForId(preferences.getString("branch", ""));
+        user = getDao(User.class).queryForId(preferences.getString("user", ""));
         if (branch != null) {
             AssetLoader.basePath = branchPath(branch);
         }

@@ -73,22 +73,21 @@ public class BasicModule {
 
     @Provides
     SharedPreferences provideSharedPreferences() {
-        // Mode 0 is MODE_PRIVATE. The file name must match wherever else these preferences are
-        // read.
-        return core.getSharedPreferences("GLOFOX", 0);
+        // The file name must match wherever else these preferences are read.
+        return core.getSharedPreferences("GLOFOX", Context.MODE_PRIVATE);
     }
 
     // Not scoped, so each injection queries the DAO again with the saved "branch" id and sees any
     // change to that id.
     @Provides
     Branch provideCurrentBranch() {
-        return (Branch) core.getDao(Branch.class).queryForId(core.preferences.getString("branch", ""));
+        return core.getDao(Branch.class).queryForId(core.preferences.getString("branch", ""));
     }
 
     // Works like the branch lookup but uses the saved "user" id.
     @Provides
     User providesCurrentUser() {
-        return (User) core.getDao(User.class).queryForId(core.preferences.getString("user", ""));
+        return core.getDao(User.class).queryForId(core.preferences.getString("user", ""));
     }
 
     @Provides

@@ -160,7 +160,7 @@ public class Event implements IModel {
             cb.onFinishSync(dao.queryForEq("date", date));
             return;
         }
-        Core.instance.<BackendAdapter>getRestService(BackendAdapter.class).getEvents(Core.instance.branch.id, day, new Callback<List<Event>>() {
+        Core.instance.getRestService(BackendAdapter.class).getEvents(Core.instance.branch.id, day, new Callback<List<Event>>() {
             @Override
             public void success(List<Event> events, Response response) {
                 for (Event event : events) {
@@ -178,7 +178,7 @@ public class Event implements IModel {
     }
 
     public static void loadById(String id, final SyncCallback<Event> cb) {
-        Core.instance.<BackendAdapter>getRestService(BackendAdapter.class).getEvent(Core.instance.branch.id, id, new Callback<Event>() {
+        Core.instance.getRestService(BackendAdapter.class).getEvent(Core.instance.branch.id, id, new Callback<Event>() {
             @Override
             public void success(Event event, Response response) {
                 event.save();

@@ -313,7 +313,7 @@ public class User extends TimeBookable {
      * either way.
      */
     public static void loadById(final String id, final SyncCallback<User> cb) {
-        Core.instance.<BackendAdapter>getRestService(BackendAdapter.class).getTrainer(Core.instance.branch.id, id, new Callback<UserResponse>() {
+        Core.instance.getRestService(BackendAdapter.class).getTrainer(Core.instance.branch.id, id, new Callback<UserResponse>() {
             @Override
             public void success(UserResponse userResponse, Response response) {
                 Timber.d(response.getUrl());
@@ -340,18 +340,18 @@ public class User extends TimeBookable {
      * Callback only; the signed-in user is skipped.
      */
     private static void loadAll(final SyncCallback<List<User>> cb) {
-        Core.instance.<BackendAdapter>getRestService(BackendAdapter.class).getUsers(Core.instance.branch.id, new Callback<List<UserResponse>>() {
+        Core.instance.getRestService(BackendAdapter.class).getUsers(Core.instance.branch.id, new Callback<List<UserResponse>>() {
             @Override
             public void success(List<UserResponse> userResponses, Response response) {
                 Timber.d("User -> loadAll (method): " + response.getUrl());
                 List<User> users = new ArrayList<>();
                 if (userResponses != null && userResponses.size() > 0) {
-                    for (UserResponse userResponser : userResponses) {
+                    for (UserResponse userResponse : userResponses) {
                         // Skipping the signed-in user keeps their local row from being
                         // overwritten. The others go through saveMember, not save().
-                        if (!userResponser.user.id.equalsIgnoreCase(Core.instance.user.id)) {
-                            userResponser.user.saveMember();
-                            users.add(userResponser.user);
+                        if (!userResponse.user.id.equalsIgnoreCase(Core.instance.user.id)) {
+                            userResponse.user.saveMember();
+                            users.add(userResponse.user);
                         }
                     }
                 }
@@ -407,7 +407,7 @@ public class User extends TimeBookable {
      */
     public void loadCredits(final SyncCallback cb) {
         System.out.println("Updating credits for branch " + branch.id + " user " + id);
-        Core.instance.<BackendAdapter>getRestService(BackendAdapter.class).getCredits(branch.id, Core.instance.user.id, new Callback<CreditResponse>() {
+        Core.instance.getRestService(BackendAdapter.class).getCredits(branch.id, Core.instance.user.id, new Callback<CreditResponse>() {
             @Override
             public void success(CreditResponse creditResponse, Response response) {
                 Timber.d("Credits -> " + response.getUrl());

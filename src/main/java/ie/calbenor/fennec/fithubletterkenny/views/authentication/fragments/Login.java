@@ -81,8 +81,7 @@ public class Login extends Fragment implements IView {
   public static Bitmap getFacebookProfilePicture(String userID) throws IOException {
     URL imageURL = new URL("https://graph.facebook.com/" + userID + "/picture?type=large");
     try (InputStream stream = imageURL.openConnection().getInputStream()) {
-      Bitmap bitmap = BitmapFactory.decodeStream(stream);
-      return bitmap;
+      return BitmapFactory.decodeStream(stream);
     }
   }
 

@@ -71,16 +71,16 @@ public class EventDates extends Fragment implements SheetLayout.OnFabAnimationEn
         core.bus.register(this);
 
         // Field filter for the config lookup. Both name and key must match.
-        HashMap<String, Object> hashMap = new HashMap<>();
-        hashMap.put("name", "classes");
-        hashMap.put("key", "weeks_display");
+        HashMap<String, Object> filter = new HashMap<>();
+        filter.put("name", "classes");
+        filter.put("key", "weeks_display");
 
         // This default is kept when no row matches (get(0) throws), when the value does not parse,
         // or when the DAO fails.
         double weeks = 4;
 
         try {
-            Config config = core.getDao(Config.class).queryForFieldValues(hashMap).get(0);
+            Config config = core.getDao(Config.class).queryForFieldValues(filter).get(0);
             weeks = Double.parseDouble(config.value);
 
         } catch (Exception e) {
@@ -171,14 +171,14 @@ public class EventDates extends Fragment implements SheetLayout.OnFabAnimationEn
         public Fragment getItem(int position) {
 
             // Each page gets its own EventList, which throws without the "date" argument.
-            Fragment adapter = new EventList();
-            core.inject(adapter);
+            Fragment fragment = new EventList();
+            core.inject(fragment);
 
             Bundle bundle = new Bundle();
             bundle.putSerializable("date", getDateByIndex(position));
-            adapter.setArguments(bundle);
+            fragment.setArguments(bundle);
 
-            return adapter;
+            return fragment;
         }
 
         @Override

@@ -188,7 +188,7 @@ public class EventDetail extends Fragment {
         // core, event and booking are only loaded while attached to an activity.
         if (getActivity() != null) {
             core = (Core) getActivity().getApplication();
-            event = (Event) core.getDao(Event.class).queryForId(eventId);
+            event = core.getDao(Event.class).queryForId(eventId);
 
             canPayAtDesk = Boolean.valueOf(Config.getValue(core, "stripe_payment", "pay_gym"));
             canPayInApp = Boolean.valueOf(Config.getValue(core, "stripe_payment", "pay_app"));
@@ -325,7 +325,7 @@ public class EventDetail extends Fragment {
 
         configureGuestButton();
 
-        configureElegibility();
+        configureEligibility();
 
         setupBookingButton();
     }
@@ -438,7 +438,7 @@ public class EventDetail extends Fragment {
      * The list appears only when the user cannot book, meaning the program is not allowed and has
      * no credits. It then lists the memberships that grant access, and any exception hides it.
      */
-    private void configureElegibility() {
+    private void configureEligibility() {
         try {
             if (event.program.isAllowed || event.program.hasCredits()) {
                 eligible.setVisibility(View.GONE);
@@ -539,10 +539,9 @@ public class EventDetail extends Fragment {
                         buddyBtn.setVisibility(View.GONE);
                     } else {
                         book.setText(event.program.hasCredits() ? LocaleManager.translate("user_credit") : LocaleManager.translate("book"));
-                        boolean creds = event.program.hasCredits();
                         // For credit programs the price stays hidden unless the guest dialog set a
                         // non-zero price.
-                        price.setVisibility((!creds || priceValue != 0) ? View.VISIBLE : View.GONE);
+                        price.setVisibility((!event.program.hasCredits() || priceValue != 0) ? View.VISIBLE : View.GONE);
                     }
                     configureGuestButton();
                     book.setOnClickListener(new View.OnClickListener() {
@@ -1165,7 +1164,7 @@ public class EventDetail extends Fragment {
             TextView eligibleText = (TextView) view.findViewById(R.id.eligibleText);
             ImageView eligibleImage = (ImageView) view.findViewById(R.id.eligibleImage);
 
-            // Uses the same test as configureElegibility; since that only shows this list when the
+            // Uses the same test as configureEligibility; since that only shows this list when the
             // test fails, the header normally reads not eligible.
             if (program.isAllowed || program.hasCredits()) {
                 eligibleText.setText(LocaleManager.translate("elibible"));

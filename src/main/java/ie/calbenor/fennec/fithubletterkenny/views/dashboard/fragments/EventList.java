@@ -34,7 +34,6 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Comparator;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
 
 import javax.inject.Inject;
@@ -290,11 +289,6 @@ public class EventList extends Fragment implements SwipeRefreshLayout.OnRefreshL
 
         public void refresh() {
             clear();
-
-            HashMap<String, Object> query = new HashMap<String, Object>();
-            query.put("date", date);
-            query.put("active", true);
-            query.put("private", false);
 
             if (!isExecuting) {
                 isExecuting = true;

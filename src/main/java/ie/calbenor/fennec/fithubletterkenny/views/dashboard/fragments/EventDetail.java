@@ -478,8 +478,8 @@ public class EventDetail extends Fragment {
                     });
                 }
             }
-            View line1 = inflater.inflate(R.layout.line_separator, trainers, false);
-            trainers.addView(line1);
+            View closingLine = inflater.inflate(R.layout.line_separator, trainers, false);
+            trainers.addView(closingLine);
         }
     }
 
@@ -489,8 +489,8 @@ public class EventDetail extends Fragment {
      */
     private void loadFacilityForEvent(LayoutInflater inflater) {
         if (event.facility != null) {
-            View f = inflater.inflate(R.layout.background_name_row, facility, false);
-            facility.addView(f);
+            View row = inflater.inflate(R.layout.background_name_row, facility, false);
+            facility.addView(row);
             GlofoxTextView label = (GlofoxTextView) facility.findViewById(R.id.class_facility_label);
             label.setBold();
             GlofoxTextView name = (GlofoxTextView) facility.findViewById(R.id.class_facility_name);
@@ -498,7 +498,7 @@ public class EventDetail extends Fragment {
             GlofoxImage pic = (GlofoxImage) facility.findViewById(R.id.class_facility_image);
             pic.setImage(event.facility.getPic());
             name.setText(event.facility.name);
-            f.setOnClickListener(new View.OnClickListener() {
+            row.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     core.bus.post(new DashBoardView.TimeBookableViewRequest(event.facility));
